@@ -41,16 +41,29 @@ import java.util.regex.Pattern;
 public class MainScreenTest
 {
     MyActivity activity;
-    List<DataSource> played = new ArrayList<>();
+    List<DataSource> played = recordSounds();
 
     @Before
     public void launchPastWelcome()
     {
+        activity = launchPastWelcomeScreen();
+    }
+
+    static MyActivity launchPastWelcomeScreen()
+    {
+        MyActivity main = FirstLaunchTest.launch();
+        shadowOf(main).getNextStartedActivity(); // the welcome screen
+        return main;
+    }
+
+    /** Lets Robolectric's MediaPlayer take each sound, and lists them in the order they are given. */
+    static List<DataSource> recordSounds()
+    {
+        List<DataSource> played = new ArrayList<>();
         // A sound is known by its offset in the package, which differs for each asset.
         DataSource.setFileDescriptorTransform((fd, offset) -> String.valueOf(offset));
         ShadowMediaPlayer.setMediaInfoProvider(source -> { played.add(source); return new ShadowMediaPlayer.MediaInfo(); });
-        activity = FirstLaunchTest.launch();
-        shadowOf(activity).getNextStartedActivity(); // the welcome screen
+        return played;
     }
 
     /** The text of the newest snackbar on the screen. */
