@@ -41,11 +41,12 @@ import java.util.regex.Pattern;
 public class MainScreenTest
 {
     MyActivity activity;
-    List<DataSource> played = recordSounds();
+    List<DataSource> played;
 
     @Before
     public void launchPastWelcome()
     {
+        played = recordSounds();
         activity = launchPastWelcomeScreen();
     }
 
