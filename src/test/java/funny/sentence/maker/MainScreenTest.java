@@ -121,13 +121,13 @@ public class MainScreenTest
         dialog.dismiss();
     }
 
-    Menu optionsMenu()
+    static Menu optionsMenu(MyActivity activity)
     {
         ShadowLooper.idleMainLooper();
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
     }
 
-    Menu drawerMenu()
+    static Menu drawerMenu(MyActivity activity)
     {
         return ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
     }
@@ -138,7 +138,7 @@ public class MainScreenTest
         String about = "\u2022 App Version: 6.7\n\u2022 Made on 10/06/17\n"
                 + "\u2022 Show your support by downloading my free apps\n\u2022 I also reply to your emails and reviews ! :-)"
                 + "\n\u2022 Alex Sample (c) 2017";
-        for(Menu menu : new Menu[] {optionsMenu(), drawerMenu()})
+        for(Menu menu : new Menu[] {optionsMenu(activity), drawerMenu(activity)})
         {
             menu.performIdentifierAction(R.id.help, 0);
             assertDialog("HELP", activity.getString(R.string.help));
@@ -150,7 +150,7 @@ public class MainScreenTest
     @Test
     public void rateOpensTheStoreOnlyWhenAnAppTakesIt()
     {
-        optionsMenu().performIdentifierAction(R.id.rate, 0);
+        optionsMenu(activity).performIdentifierAction(R.id.rate, 0);
         assertEquals("Unable to launch Google Play!", snackbarText(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -160,7 +160,7 @@ public class MainScreenTest
         store.activityInfo.packageName = "store";
         store.activityInfo.name = "store.Details";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(market, store);
-        drawerMenu().performIdentifierAction(R.id.rate, 0);
+        drawerMenu(activity).performIdentifierAction(R.id.rate, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(market.getData(), started.getData());
@@ -169,7 +169,7 @@ public class MainScreenTest
     @Test
     public void shareOffersTheStoreLinkInAChooser()
     {
-        drawerMenu().performIdentifierAction(R.id.share, 0);
+        drawerMenu(activity).performIdentifierAction(R.id.share, 0);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Share via", chooser.getStringExtra(Intent.EXTRA_TITLE));
@@ -182,7 +182,7 @@ public class MainScreenTest
     @Test
     public void exitSaysGoodByeAndFinishes()
     {
-        drawerMenu().performIdentifierAction(R.id.exit, 0);
+        drawerMenu(activity).performIdentifierAction(R.id.exit, 0);
         assertEquals("Good bye!!", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
@@ -199,7 +199,7 @@ public class MainScreenTest
     @Test
     public void toolbarOpensTheDrawerAndBackClosesItBeforeLeaving()
     {
-        Menu menu = drawerMenu();
+        Menu menu = drawerMenu(activity);
         int[] items = {R.id.settings, R.id.help, R.id.about, R.id.rate, R.id.share, R.id.qrcode, R.id.exit};
         assertEquals(items.length, menu.size());
         for(int i = 0; i < items.length; i++) assertEquals(items[i], menu.getItem(i).getItemId());

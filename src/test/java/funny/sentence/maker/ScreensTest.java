@@ -13,8 +13,6 @@ import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,7 +69,7 @@ public class ScreensTest
         MyActivity main = MainScreenTest.launchPastWelcomeScreen();
         SharedPreferences prefs = main.getSharedPreferences("UserInfo", 0);
 
-        shadowOf(main).clickMenuItem(R.id.settings);
+        MainScreenTest.optionsMenu(main).performIdentifierAction(R.id.settings, 0);
         SettingsActivity settings = open(main, SettingsActivity.class);
         assertEquals(prefs.getString("names", null), settings.nameValues.getText().toString());
         assertEquals(prefs.getString("verbs", null), settings.verbValues.getText().toString());
@@ -92,12 +90,12 @@ public class ScreensTest
         assertTrue(settings.isFinishing());
         assertEquals(main.getString(R.string.names), prefs.getString("names", null));
 
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.settings, 0);
+        MainScreenTest.drawerMenu(main).performIdentifierAction(R.id.settings, 0);
         settings = open(main, SettingsActivity.class);
         shadowOf(settings).clickMenuItem(android.R.id.home);
         assertTrue(settings.isFinishing());
 
-        shadowOf(main).clickMenuItem(R.id.settings);
+        MainScreenTest.optionsMenu(main).performIdentifierAction(R.id.settings, 0);
         SettingsActivity editing = open(main, SettingsActivity.class);
         editing.nameValues.setText("Zoe");
         editing.verbValues.setText("hopping");
@@ -128,7 +126,7 @@ public class ScreensTest
     public void qrCodeShowsAShakingImageAndUpReturns()
     {
         MyActivity main = MainScreenTest.launchPastWelcomeScreen();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.qrcode, 0);
+        MainScreenTest.drawerMenu(main).performIdentifierAction(R.id.qrcode, 0);
         assertEquals("Scan QR code from another device.", MainScreenTest.snackbarText(main));
         QRCodeActivity qr = open(main, QRCodeActivity.class);
         assertNotNull(qr.iv.getDrawable());
