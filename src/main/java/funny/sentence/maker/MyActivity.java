@@ -32,7 +32,9 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
@@ -50,6 +52,10 @@ public class MyActivity extends AppCompatActivity
     Animation hit, bounce;
     int laugh_index = 0, sound_index = 0;//laughs, sounds
     GradientDrawable strokeColor;
+    // One player for every press, so a new sound stops the one before; released in onDestroy with
+    // the endless animators cancelled.
+    MediaPlayer player = new MediaPlayer();
+    List<ValueAnimator> animators = new ArrayList<>();
 
     //Values from SharedPrefrences
     String names, verbs, places, adverbs;
@@ -284,6 +290,7 @@ public class MyActivity extends AppCompatActivity
             }
         });
         toolbarColorAnimator.start();
+        animators.add(toolbarColorAnimator);
 
         //Text animations
         animateTextViewColor(tv, Color.argb(255, 0, 0, 0), Color.argb(0, 0, 0, 0));
@@ -305,6 +312,7 @@ public class MyActivity extends AppCompatActivity
         });
 
         strokeColorAnim.start();
+        animators.add(strokeColorAnim);
     }
 
     //Pretend there is no hardware menu key so the overflow menu shows in the appbar
@@ -346,6 +354,7 @@ public class MyActivity extends AppCompatActivity
         });
 
         valueAnimator.start();
+        animators.add(valueAnimator);
     }
 
     void showSnackbar(String message)
@@ -361,8 +370,6 @@ public class MyActivity extends AppCompatActivity
 
     void playSound(String path)
     {
-        MediaPlayer player = new MediaPlayer();
-
         if(player.isPlaying())
             player.stop();
 
@@ -375,6 +382,7 @@ public class MyActivity extends AppCompatActivity
             AssetFileDescriptor afd;
             afd = getAssets().openFd(path);
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
 
             player.prepare();
             player.start();
@@ -453,17 +461,26 @@ public class MyActivity extends AppCompatActivity
     }
 
     /**
-     * Adds each comma-separated piece as is. Duplicates collapse because the target is a set.
+     * Adds each comma-separated piece, trimmed. Duplicates collapse because the target is a set.
      */
     void addAll(Set<String> set, String string)
     {
         String [] tmp = string.split(",");
         for(String s : tmp)
-            set.add(s);
+            set.add(s.trim());
     }
 
     void displayAd()
     {
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        for(ValueAnimator animator : animators)
+            animator.cancel();
+        player.release();
+        super.onDestroy();
     }
 
 

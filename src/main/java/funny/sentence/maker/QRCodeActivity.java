@@ -15,6 +15,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Shows an image that shakes on open and on tap, a pulsing action bar, and two text views that
  * fade together.
@@ -25,6 +28,8 @@ public class QRCodeActivity extends AppCompatActivity
     TextView tv, tv2;
     Animation milkshake;
     ActionBar actionBar;
+    // The endless animators started here, cancelled in onDestroy so that none outlives the screen.
+    List<ValueAnimator> animators = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -80,6 +85,7 @@ public class QRCodeActivity extends AppCompatActivity
             }
         });
         toolbarColorAnimator.start();
+        animators.add(toolbarColorAnimator);
 
         //Colors
         animateColors(tv, tv2);
@@ -113,5 +119,14 @@ public class QRCodeActivity extends AppCompatActivity
         });
 
         valueAnimator.start();
+        animators.add(valueAnimator);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        for(ValueAnimator animator : animators)
+            animator.cancel();
+        super.onDestroy();
     }
 }

@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,6 +26,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class SettingsActivity extends AppCompatActivity {
 
@@ -40,6 +44,8 @@ public class SettingsActivity extends AppCompatActivity {
    TextView Adverbs;
    Button save;
    Button cancel;
+   // The endless animators started here, cancelled in onDestroy so that none outlives the screen.
+   List<ValueAnimator> animators = new ArrayList<>();
 
 
    @Override
@@ -79,7 +85,7 @@ public class SettingsActivity extends AppCompatActivity {
       adverbValues.setText( sharedPreferences.getString( k4, "" ).toString() );
 
       // The action bar fades between two green-blue shades over 5000 ms, reverses, and repeats
-      // until the activity goes away.
+      // until onDestroy cancels it.
       ValueAnimator colorAnim = ValueAnimator.ofObject( new ArgbEvaluator(), Color.rgb( 0, 213, 155 ), Color.rgb( 0, 210, 215 ) );
       colorAnim.setDuration( 5000 );
       colorAnim.setRepeatMode( ValueAnimator.REVERSE );
@@ -93,6 +99,7 @@ public class SettingsActivity extends AppCompatActivity {
 
       } );
       colorAnim.start();
+      animators.add( colorAnim );
 
       animateColors( Names, Verbs, Places, Adverbs );
 
@@ -219,12 +226,19 @@ public class SettingsActivity extends AppCompatActivity {
    }
 
    /**
-    * The path is relative to the assets folder. Any failure while opening or playing is ignored,
-    * so saving goes on without sound.
+    * The path is relative to the assets folder. Any failure while opening or playing releases the
+    * player and is otherwise ignored, so saving goes on without sound.
     */
    void playSound(String audio) {
 
       MediaPlayer mp = new MediaPlayer();
+      // Released when the sound ends, as the screen may be gone by then after a save.
+      mp.setOnCompletionListener( new MediaPlayer.OnCompletionListener() {
+         @Override
+         public void onCompletion(MediaPlayer player) {
+            player.release();
+         }
+      } );
 
       if (mp.isPlaying()) {
          mp.stop();
@@ -236,9 +250,11 @@ public class SettingsActivity extends AppCompatActivity {
          // An asset can sit inside the package file, so the offset and length pick out its bytes
          // from the shared descriptor.
          mp.setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength() );
+         afd.close();
          mp.prepare();
          mp.start();
       } catch (Exception e) {
+         mp.release();
       }
 
    }
@@ -265,7 +281,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                   char[] arr = s.toString().toCharArray();
                   // Rebuilds the field as HTML, with each comma wrapped in a colored font tag and
-                  // every other character copied unchanged.
+                  // every other character escaped, so that typed markup stays plain text.
                   String text = "";
                   for (char c : arr) {
                      String color = null;
@@ -277,7 +293,7 @@ public class SettingsActivity extends AppCompatActivity {
                      if (color != null) {
                         text = text + "<font color=\"" + color + "\">" + c + "</font>";
                      } else {
-                        text = text + c;
+                        text = text + TextUtils.htmlEncode( String.valueOf( c ) );
                      }
                   }
 
@@ -334,6 +350,15 @@ public class SettingsActivity extends AppCompatActivity {
 
       } );
       colorAnim.start();
+      animators.add( colorAnim );
 
     }
+
+   @Override
+   protected void onDestroy() {
+      for (ValueAnimator animator : animators) {
+         animator.cancel();
+      }
+      super.onDestroy();
+   }
 }

@@ -16,6 +16,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Splash screen that closes itself after a tap or after 7000 ms, whichever comes first.
  */
@@ -29,6 +32,10 @@ public class WelcomeActivity extends AppCompatActivity {
    TextView version;
    TextView copyright;
    LinearLayout linearLayout;
+   // The endless animators started here, and the 7000 ms close; onDestroy stops both, so neither
+   // outlives the screen.
+   List<ValueAnimator> animators = new ArrayList<>();
+   Handler handler = new Handler();
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +81,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
       } );
       colorAnim.start();
+      animators.add( colorAnim );
 
       // One Animation instance is shared by several views, so views given the same instance move
       // in step.
@@ -99,7 +107,7 @@ public class WelcomeActivity extends AppCompatActivity {
       } );
 
       // Closes the screen after 7000 ms if a tap has not already done so.
-      new Handler().postDelayed( new Runnable() {
+      handler.postDelayed( new Runnable() {
          @Override
          public void run() {
             finish();
@@ -125,6 +133,16 @@ public class WelcomeActivity extends AppCompatActivity {
          }
       } );
       colorAnim.start();
+      animators.add( colorAnim );
+   }
+
+   @Override
+   protected void onDestroy() {
+      for (ValueAnimator animator : animators) {
+         animator.cancel();
+      }
+      handler.removeCallbacksAndMessages( null );
+      super.onDestroy();
    }
 
 }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
@@ -42,6 +43,7 @@ public class MainScreenTest
 {
     MyActivity activity;
     List<DataSource> played;
+    static List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void launchPastWelcome()
@@ -63,8 +65,15 @@ public class MainScreenTest
         List<DataSource> played = new ArrayList<>();
         // A sound is known by its offset in the package, which differs for each asset.
         DataSource.setFileDescriptorTransform((fd, offset) -> String.valueOf(offset));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> { played.add(source); return new ShadowMediaPlayer.MediaInfo(); });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> { played.add(source); return new ShadowMediaPlayer.MediaInfo(10000, 0); });
+        players.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         return played;
+    }
+
+    static long playersIn(ShadowMediaPlayer.State state)
+    {
+        return players.stream().filter(player -> shadowOf(player).getState() == state).count();
     }
 
     /** The text of the newest snackbar on the screen. */
@@ -102,6 +111,7 @@ public class MainScreenTest
         for(int press = 0; press < 12; press++)
         {
             activity.think.performClick();
+            assertEquals("one sound at a time", 1, playersIn(ShadowMediaPlayer.State.STARTED));
             assertTrue(activity.sentence.getText().toString(), shape.matcher(activity.sentence.getText()).matches());
             assertEquals(View.VISIBLE, activity.sentence.getVisibility());
             assertEquals(laughs[press % laughs.length], snackbarText(activity));
@@ -180,11 +190,16 @@ public class MainScreenTest
     }
 
     @Test
-    public void exitSaysGoodByeAndFinishes()
+    public void exitSaysGoodByeAndFinishes_thenItsSoundAndAnimatorsStop()
     {
-        drawerMenu(activity).performIdentifierAction(R.id.exit, 0);
+        int animators = android.animation.AnimationHandler.getAnimationCount();
+        MyActivity main = ScreensTest.resumed(MyActivity.class, activity.getIntent());
+        main.think.performClick();
+        drawerMenu(main).performIdentifierAction(R.id.exit, 0);
         assertEquals("Good bye!!", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
+        assertTrue(main.isFinishing());
+        ScreensTest.destroyStopsItsAnimators(main, animators);
+        assertEquals(0, playersIn(ShadowMediaPlayer.State.STARTED));
     }
 
     void settle(DrawerLayout drawer)

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +34,23 @@ public class ScreensTest
     {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return resumed(screen, intent);
+    }
+
+    /**
+     * Starts a screen short of setup()'s visible(), whose frames run the screen's endless animators
+     * to their end: Robolectric repeats them only once.
+     */
+    static <T extends android.app.Activity> T resumed(Class<T> screen, Intent intent)
+    {
+        return Robolectric.buildActivity(screen, intent).create().start().postCreate(null).resume().get();
+    }
+
+    /** Destroys a screen that has finished, and checks that no endless animator of it still runs. */
+    static void destroyStopsItsAnimators(android.app.Activity screen, int animatorsBefore)
+    {
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        assertEquals(animatorsBefore, AnimationHandler.getAnimationCount());
     }
 
     @Test
@@ -41,8 +60,7 @@ public class ScreensTest
         Intent intent = shadowOf(main).getNextStartedActivity();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long start = SystemClock.uptimeMillis();
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent)
-                .create().start().postCreate(null).resume().get();
+        WelcomeActivity welcome = resumed(WelcomeActivity.class, intent);
         assertNotNull(welcome.icon.getDrawable());
         assertNotNull(welcome.icon.getAnimation());
         assertEquals(welcome.getString(R.string.app_name), welcome.appName.getText().toString());
@@ -57,9 +75,11 @@ public class ScreensTest
         while(!welcome.isFinishing() && SystemClock.uptimeMillis() < start + 7050) looper.runOneTask();
         assertTrue(welcome.isFinishing());
 
-        WelcomeActivity tapped = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+        int animators = AnimationHandler.getAnimationCount();
+        WelcomeActivity tapped = resumed(WelcomeActivity.class, intent);
         tapped.linearLayout.performClick();
         assertTrue(tapped.isFinishing());
+        destroyStopsItsAnimators(tapped, animators);
     }
 
     @Test
@@ -70,6 +90,7 @@ public class ScreensTest
         SharedPreferences prefs = main.getSharedPreferences("UserInfo", 0);
 
         MainScreenTest.optionsMenu(main).performIdentifierAction(R.id.settings, 0);
+        int animators = AnimationHandler.getAnimationCount();
         SettingsActivity settings = open(main, SettingsActivity.class);
         assertEquals(prefs.getString("names", null), settings.nameValues.getText().toString());
         assertEquals(prefs.getString("verbs", null), settings.verbValues.getText().toString());
@@ -88,6 +109,7 @@ public class ScreensTest
 
         settings.cancel.performClick();
         assertTrue(settings.isFinishing());
+        destroyStopsItsAnimators(settings, animators);
         assertEquals(main.getString(R.string.names), prefs.getString("names", null));
 
         MainScreenTest.drawerMenu(main).performIdentifierAction(R.id.settings, 0);
@@ -128,9 +150,10 @@ public class ScreensTest
         MyActivity main = MainScreenTest.launchPastWelcomeScreen();
         MainScreenTest.drawerMenu(main).performIdentifierAction(R.id.qrcode, 0);
         assertEquals("Scan QR code from another device.", MainScreenTest.snackbarText(main));
+        int animators = AnimationHandler.getAnimationCount();
         QRCodeActivity qr = open(main, QRCodeActivity.class);
         assertNotNull(qr.iv.getDrawable());
-        assertTrue(qr.milkshake.hasStarted());
+        assertEquals(qr.milkshake, qr.iv.getAnimation());
         assertEquals(qr.getString(R.string.scan), qr.tv.getText().toString());
         assertEquals(qr.getString(R.string.scan_hint), qr.tv2.getText().toString());
 
@@ -140,5 +163,6 @@ public class ScreensTest
 
         shadowOf(qr).clickMenuItem(android.R.id.home);
         assertTrue(qr.isFinishing());
+        destroyStopsItsAnimators(qr, animators);
     }
 }
