@@ -209,10 +209,10 @@ public class SettingsActivity extends AppCompatActivity {
 
       getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 
-      renameMe( nameValues );
-      renameMe( verbValues );
-      renameMe( placeValues );
-      renameMe( adverbValues );
+      highlightCommas( nameValues );
+      highlightCommas( verbValues );
+      highlightCommas( placeValues );
+      highlightCommas( adverbValues );
 
    }
 
@@ -260,7 +260,7 @@ public class SettingsActivity extends AppCompatActivity {
    }
 
    // Highlights every comma in the field while keeping the cursor position
-   void renameMe(EditText editText) {
+   void highlightCommas(EditText editText) {
 
       editText.addTextChangedListener( new TextWatcher() {
          // setText below fires this watcher again. The rebuilt text has the same characters, so
