@@ -57,10 +57,10 @@ public class SettingsActivity extends AppCompatActivity {
       // the text into the fields therefore already shows commas highlighted.
       setUI();
 
-      SharedPreferences sharedPreferences = getSharedPreferences( "UserInfo", 0 );
+      SharedPreferences sharedPreferences = getSharedPreferences( "UserInfo", MODE_PRIVATE );
       SharedPreferences.Editor editor = sharedPreferences.edit();
 
-      SharedPreferences prefs = getSharedPreferences( "UserInfo", 0 );
+      SharedPreferences prefs = getSharedPreferences( "UserInfo", MODE_PRIVATE );
       // Seeds the four word lists from string resources only on the first launch. After that,
       // onCreate shows whatever Save last stored under the same keys.
       if (prefs.getBoolean( "my_first_time", true )) {
@@ -72,17 +72,11 @@ public class SettingsActivity extends AppCompatActivity {
          editor.commit();
       }
 
-      // value (1st param) that you are getting
-      String k1 = "names";
-      String k2 = "verbs";
-      String k3 = "places";
-      String k4 = "adverbs";
-
       // A missing key falls back to an empty string, so each field is blank rather than null.
-      nameValues.setText( sharedPreferences.getString( k1, "" ).toString() );
-      verbValues.setText( sharedPreferences.getString( k2, "" ).toString() );
-      placeValues.setText( sharedPreferences.getString( k3, "" ).toString() );
-      adverbValues.setText( sharedPreferences.getString( k4, "" ).toString() );
+      nameValues.setText( sharedPreferences.getString( "names", "" ).toString() );
+      verbValues.setText( sharedPreferences.getString( "verbs", "" ).toString() );
+      placeValues.setText( sharedPreferences.getString( "places", "" ).toString() );
+      adverbValues.setText( sharedPreferences.getString( "adverbs", "" ).toString() );
 
       // The action bar fades between two green-blue shades over 5000 ms, reverses, and repeats
       // until onDestroy cancels it.
@@ -109,7 +103,7 @@ public class SettingsActivity extends AppCompatActivity {
          @Override
          public void onClick(View v) {
 
-            SharedPreferences sharedPreferences = getSharedPreferences( "UserInfo", 0 );
+            SharedPreferences sharedPreferences = getSharedPreferences( "UserInfo", MODE_PRIVATE );
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString( "names", nameValues.getText().toString() );
             editor.putString( "verbs", verbValues.getText().toString() );
@@ -148,7 +142,7 @@ public class SettingsActivity extends AppCompatActivity {
          // Performs the same save as the Save button, except for the shake animation. Keep both
          // writers and onCreate on the same four keys.
          case R.id.save:
-            SharedPreferences sharedPreferences = getSharedPreferences("UserInfo", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("names", nameValues.getText().toString());
             editor.putString("verbs", verbValues.getText().toString());
