@@ -240,22 +240,22 @@ public class MyActivity extends AppCompatActivity
 
     void initializeUI()
     {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         // The toggle ties the toolbar's drawer icon to the drawer. syncState makes the icon match
         // the drawer's current state.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        sentence = (TextView) findViewById(R.id.sentence);
-        tv = (TextView) findViewById(R.id.tv);
-        think = (Button) findViewById(R.id.think);
+        sentence = findViewById(R.id.sentence);
+        tv = findViewById(R.id.tv);
+        think = findViewById(R.id.think);
         // This cast holds only if the sentence view's background is a GradientDrawable. setUI
         // recolors its stroke through this reference.
         strokeColor = (GradientDrawable) sentence.getBackground();
@@ -364,7 +364,7 @@ public class MyActivity extends AppCompatActivity
         Snackbar snackbar = Snackbar.make(findViewById(R.id.tv), message, Snackbar.LENGTH_LONG);
         snackbar.show();
 
-        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
     }
 

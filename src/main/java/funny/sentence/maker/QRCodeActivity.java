@@ -57,9 +57,9 @@ public class QRCodeActivity extends AppCompatActivity
     {
         //For animations
         actionBar = getSupportActionBar();
-        iv = (ImageView) findViewById(R.id.iv);
-        tv = (TextView) findViewById(R.id.tv);
-        tv2 = (TextView) findViewById(R.id.tv2);
+        iv = findViewById(R.id.iv);
+        tv = findViewById(R.id.tv);
+        tv2 = findViewById(R.id.tv2);
     }
 
     void setUI()
