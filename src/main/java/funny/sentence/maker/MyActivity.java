@@ -379,8 +379,7 @@ public class MyActivity extends AppCompatActivity
         {
             player.reset();
 
-            AssetFileDescriptor afd;
-            afd = getAssets().openFd(path);
+            AssetFileDescriptor afd = getAssets().openFd(path);
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
 
@@ -465,8 +464,7 @@ public class MyActivity extends AppCompatActivity
      */
     void addAll(Set<String> set, String string)
     {
-        String [] tmp = string.split(",");
-        for(String s : tmp)
+        for(String s : string.split(","))
             set.add(s.trim());
     }
 
